@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -449,6 +450,27 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
     }
 
     /**
+     * Restarts the shared countdown from remainingTime, showing the whole seconds left in label.
+     */
+    private void resumeCountDown(final TextView label) {
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
+        downTimer = new CountDownTimer(remainingTime, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                remainingTime = remainingTime - 1000;
+                label.setText(millisUntilFinished / 1000 + "s");
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        };
+        downTimer.start();
+    }
+
+    /**
      * Builds the default-scene layout for a self-rendered tt ad and fills drawViewHolder, which
      * render() later animates. Returns the inflated root, not the SDK's own video view.
      */
@@ -686,6 +708,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                         Log.d("UAD_LOG", "头条Draw视频流广告(自渲染)下载完成");
                         AdEventTracker.reportDownloadFinish(adInfo);
                         if (adInfo != null) {
+                            adInfo.apkPath = fileName;
                             String apkPath = adInfo.apkPath;
                             Log.d("UAD_LOG", "准备安装头条Draw视频流广告(自渲染) " + apkPath);
                             // Installation uses adInfo.apkPath and is skipped when adInfo is null.
@@ -1350,6 +1373,11 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                             if (videoListener != null) {
                                 videoListener.onVideoAdContinuePlay();
                             }
+                            // Resume rebuilds the scene 1 countdown from the milliseconds left, as
+                            // the gdt and ks paths do.
+                            if (scene == 1 && remainingTime > 0) {
+                                resumeCountDown(ttViewHolder.ad_video_time);
+                            }
                         }
 
                         @Override
@@ -1403,6 +1431,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                                     Log.d("UAD_LOG", "头条Draw视频流广告(自渲染)下载完成");
                                     AdEventTracker.reportDownloadFinish(adInfo);
                                     if (adInfo != null) {
+                                        adInfo.apkPath = fileName;
                                         String apkPath = adInfo.apkPath;
                                         Log.d("UAD_LOG", "准备安装头条Draw视频流广告(自渲染) " + apkPath);
                                         ApkInstallHelper.install(apkPath, adInfo);
@@ -1576,6 +1605,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                             Log.d("UAD_LOG", "头条Draw视频流广告(模版)下载完成");
                             AdEventTracker.reportDownloadFinish(adInfo);
                             if (adInfo != null) {
+                                adInfo.apkPath = fileName;
                                 String apkPath = adInfo.apkPath;
                                 Log.d("UAD_LOG", "准备安装头条Draw视频流广告(模版) " + apkPath);
                                 ApkInstallHelper.install(apkPath, adInfo);

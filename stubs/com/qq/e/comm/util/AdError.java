@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the gdt ad network SDK, which is not available here: only the members the library
+ * calls. See StubGdtAdData for the ad behind it.
+ */
+package com.qq.e.comm.util;
+
+public class AdError {
+    private final int errorCode;
+    private final String errorMsg;
+
+    public AdError(int errorCode, String errorMsg) {
+        this.errorCode = errorCode;
+        this.errorMsg = errorMsg;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
+    }
+}
