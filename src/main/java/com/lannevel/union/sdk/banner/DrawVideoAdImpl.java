@@ -239,7 +239,8 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
     }
 
     /**
-     * Cancels the animator and the shared static timer and drops the view holders and listeners,
+     * Cancels the animator, its pending steps and the shared static timer and drops the view
+     * holders and listeners,
      * so callbacks that check those listeners for null do nothing afterwards. adxDrawAd is
      * destroyed and cleared, ttExpressAd is destroyed but kept, and ttFeedAd and ksDrawAd are only
      * dereferenced.
@@ -267,8 +268,12 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
         }
         adView = null;
         if (detailAnimator != null) {
+            detailAnimator.removeAllListeners();
             detailAnimator.cancel();
             detailAnimator = null;
+        }
+        if (detailHandler != null) {
+            detailHandler.removeCallbacksAndMessages(null);
         }
         if (downTimer != null) {
             downTimer.cancel();
@@ -302,8 +307,12 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                 // unselected. This way repeated renders replay from the same state, and the old
                 // animator is cancelled before a new one replaces it.
                 if (detailAnimator != null) {
+                    detailAnimator.removeAllListeners();
                     detailAnimator.cancel();
                     detailAnimator = null;
+                }
+                if (detailHandler != null) {
+                    detailHandler.removeCallbacksAndMessages(null);
                 }
                 drawViewHolder.btn_video_ad_action.setVisibility(View.GONE);
                 drawViewHolder.rl_ad_detail_card.setVisibility(View.GONE);
@@ -322,13 +331,14 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                         // A Handler with no Looper argument posts to the calling thread's looper.
                         // The action button appears 3 s after the animation starts and turns
                         // selected at 5 s.
-                        new Handler().postDelayed(new Runnable() {
+                        detailHandler = new Handler();
+                        detailHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 drawViewHolder.btn_video_ad_action.setVisibility(View.VISIBLE);
                             }
                         }, 3000L);
-                        new Handler().postDelayed(new Runnable() {
+                        detailHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 drawViewHolder.btn_video_ad_action.setSelected(true);
@@ -629,7 +639,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
             @Override
             public void onVideoAdStartPlay(TTFeedAd ad) {
                 // Start time for play-time reporting. Pause reports the span from here and then
-                // sets it back to 0.
+                // sets it back to 0, and resume sets it again.
                 videoStartTime = System.currentTimeMillis();
                 if (videoListener != null) {
                     videoListener.onVideoAdStartPlay();
@@ -649,6 +659,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
             @Override
             public void onVideoAdContinuePlay(TTFeedAd ad) {
+                videoStartTime = System.currentTimeMillis();
                 if (videoListener != null) {
                     videoListener.onVideoAdContinuePlay();
                 }
@@ -933,6 +944,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                         @Override
                         public void onVideoResume() {
+                            videoStartTime = System.currentTimeMillis();
                             if (videoListener != null) {
                                 videoListener.onVideoAdContinuePlay();
                             }
@@ -1110,6 +1122,8 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
      * replaced on each render.
      */
     private Animator detailAnimator;
+    // Runs the animation's delayed button steps, so render and release can drop them.
+    private Handler detailHandler;
 
     //视频回调
     UnionDrawVideoAd.VideoListener videoListener;
@@ -1370,6 +1384,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                         @Override
                         public void onVideoAdContinuePlay(TTFeedAd ad) {
+                            videoStartTime = System.currentTimeMillis();
                             if (videoListener != null) {
                                 videoListener.onVideoAdContinuePlay();
                             }
@@ -1545,6 +1560,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoAdContinuePlay() {
+                    videoStartTime = System.currentTimeMillis();
                     if (videoListener != null) {
                         videoListener.onVideoAdContinuePlay();
                     }
@@ -1717,6 +1733,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                 @Override
                 public void onVideoPlayResume() {
                     BLogger.d("UAD_LOG", "onVideoPlayResume");
+                    videoStartTime = System.currentTimeMillis();
                     if (videoListener != null) {
                         videoListener.onVideoAdContinuePlay();
                     }

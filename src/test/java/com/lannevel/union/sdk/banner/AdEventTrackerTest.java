@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.bytedance.sdk.openadsdk.StubTTAd;
+import com.bytedance.sdk.openadsdk.TTDrawFeedAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.kwad.sdk.api.StubKsDrawAd;
+import com.qq.e.ads.nativ.StubGdtAdData;
 
 import org.junit.Test;
 
@@ -45,6 +48,41 @@ public class AdEventTrackerTest extends AdTestBase {
         assertEquals("tt-code", error.get("slotId"));
         assertEquals("60009", error.get("code"));
         assertEquals("3:4", error.get("message"));
+    }
+
+    @Test
+    public void aPauseAfterAResumeReportsOnlyThePlaySinceTheResume() throws Exception {
+        StubTTAd feedAd = new StubTTAd(activity.getApplicationContext(), "Title", "Desc", "Go", null, null, 15, 3);
+        StubTTAd sceneAd = new StubTTAd(activity.getApplicationContext(), "Title", "Desc", "Go", null, null, 15, 3);
+        StubTTAd templateAd = new StubTTAd(activity.getApplicationContext(), "Title", "Desc", "Go", null, null, 15, 3);
+        StubGdtAdData gdtAd = new StubGdtAdData("Gdt", null, null, false, 15000);
+        StubKsDrawAd ksAd = new StubKsDrawAd("Ks", 15000);
+        new DrawVideoAdImpl((TTDrawFeedAd) feedAd, info("tt"), slot(0)).setInteractionListener(recorder);
+        new DrawVideoAdImpl((TTDrawFeedAd) sceneAd, info("tt"), slot(2)).setInteractionListener(recorder);
+        new DrawVideoAdImpl((TTNativeExpressAd) templateAd, info("tt"), slot(0)).setInteractionListener(recorder);
+        new DrawVideoAdImpl(gdtAd, info("gdt"), 2, slot(2)).setInteractionListener(recorder);
+        new DrawVideoAdImpl(ksAd, info("ks"), 2, slot(2)).setInteractionListener(recorder);
+        for (StubTTAd ttAd : List.of(feedAd, sceneAd, templateAd)) {
+            ttAd.videoStarted();
+            ttAd.videoPaused();
+            ttAd.videoResumed();
+            ttAd.videoPaused();
+        }
+        gdtAd.videoStarted();
+        gdtAd.videoPaused();
+        gdtAd.videoResumed();
+        gdtAd.videoPaused();
+        ksAd.videoStarted();
+        ksAd.videoPaused();
+        ksAd.videoResumed();
+        ksAd.videoPaused();
+
+        List<Map<String, String>> events = server.awaitEvents(10, 5000);
+        assertEquals(10, events.size());
+        for (Map<String, String> event : events) {
+            assertEquals("video_play_time", event.get("name"));
+            assertTrue(event.toString(), Long.parseLong(event.get("playTime")) < 60000);
+        }
     }
 
     @Test

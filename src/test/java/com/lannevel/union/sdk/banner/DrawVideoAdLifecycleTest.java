@@ -83,6 +83,17 @@ public class DrawVideoAdLifecycleTest extends AdTestBase {
     }
 
     @Test
+    public void releaseDuringTheDetailAnimationStopsItAndItsPendingSteps() {
+        DrawVideoAdImpl ad = new DrawVideoAdImpl((TTDrawFeedAd) ttAd(), info("tt"), slot(0));
+        ad.setInteractionListener(recorder);
+        show(ad.getDrawView());
+        ad.render();
+        ad.release();
+        idle(6000);
+        assertNull(ad.drawViewHolder);
+    }
+
+    @Test
     public void listenersSetAfterRenderingReceiveLaterEvents() {
         StubTTAd ttAd = ttAd();
         DrawVideoAdImpl ad = new DrawVideoAdImpl((TTDrawFeedAd) ttAd, info("tt"), slot(2));
