@@ -300,7 +300,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
         if ("tt".equalsIgnoreCase(source)
                 && ttFeedAd != null) {
             // The animated detail card exists only outside scenes 1, 2 and 3. In those scenes
-            // drawViewHolder is set only by createTTDrawExpressView, so render has to follow
+            // drawViewHolder is set only by createTTDrawFeedView, so render has to follow
             // setInteractionListener.
             if (!(scene == 1 || scene == 2 || scene == 3)) {
                 // Every render resets the card to hidden, off-screen at -1000, with the button
@@ -484,7 +484,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
      * Builds the default-scene layout for a self-rendered tt ad and fills drawViewHolder, which
      * render() later animates. Returns the inflated root, not the SDK's own video view.
      */
-    private View createTTDrawExpressView(final TTDrawFeedAd ad) {
+    private View createTTDrawFeedView(final TTDrawFeedAd ad) {
         final Context context = AdUnionTool.getAdTool().getContext();
         ad.setCanInterruptVideoPlay(true);
         // Inflated with no parent, so the root's layout_* attributes are not applied until a
@@ -1170,7 +1170,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                 && ttFeedAd != null) {
             View view = null;
             if (!(scene == 1 || scene == 2 || scene == 3)) {
-                view = createTTDrawExpressView(ttFeedAd);
+                view = createTTDrawFeedView(ttFeedAd);
             } else {
                 if (ttFeedAd != null) {
                     final TTDrawFeedAd feedAd = ttFeedAd;
